@@ -226,10 +226,12 @@ public class FloatingViewService extends Service implements View.OnClickListener
         }
 
         // de esta forma se mantiene la escala del alto_video con respecto al ancho_video y el nuevo ancho modificado
-        if(Integer.parseInt(alto_video) > Integer.parseInt(ancho_video)){
+        if(!es_portrait || Integer.parseInt(alto_video) > Integer.parseInt(ancho_video)){
             // Scales the height by the video's aspect ratio. A 720 wide, 1280 high video on a
-            // 1080-pixel screen gives width 360 and height 360*1280/720 = 640. A zero width or
-            // height throws ArithmeticException.
+            // 1080-pixel screen gives width 360 and height 360*1280/720 = 640; a 1920 wide, 1080
+            // high one at rotation 0 gives width 540 and height 540*1080/1920 = 303. A portrait
+            // video stored sideways (rotation 90 or 270) takes the else branch, its sizes swapped.
+            // A zero width or height throws ArithmeticException.
             alto_video_popup =  (ancho_video_popup * Integer.parseInt(alto_video))/Integer.parseInt(ancho_video);
         }else{
             alto_video_popup =  (ancho_video_popup * Integer.parseInt(ancho_video))/Integer.parseInt(alto_video);

@@ -1,0 +1,6 @@
+package com.solvefen.adpps.b.a;
+
+public interface c
+{
+    String tapjoy_sdk_key();
+}

@@ -1,0 +1,6 @@
+package com.solvefen.adpps.b.a;
+
+public interface h
+{
+    String key_tappx();
+}

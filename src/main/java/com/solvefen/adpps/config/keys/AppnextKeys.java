@@ -1,0 +1,6 @@
+package com.solvefen.adpps.config.keys;
+
+public interface AppnextKeys
+{
+    String placement_id();
+}

@@ -1,8 +1,7 @@
 package com.tappx.network;
 
 /**
- * Why a request failed: the connection, an HTTP status other than 2xx, or a body that could not
- * be parsed.
+ * Why a request failed: the connection, an error status, or a body that could not be parsed.
  */
 public class RequestError extends Exception {
 

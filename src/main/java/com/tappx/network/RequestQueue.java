@@ -47,22 +47,19 @@ public class RequestQueue {
         return request;
     }
 
-    private static byte[] fetch(String url) throws IOException, RequestError {
+    /**
+     * getInputStream throws for an error status as for a failed connection.
+     */
+    private static byte[] fetch(String url) throws IOException {
         HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
-        try {
-            int status = connection.getResponseCode();
-            if (status < 200 || status > 299) {
-                throw new RequestError("HTTP " + status + " for " + url);
+        try (InputStream in = connection.getInputStream()) {
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            byte[] buffer = new byte[8192];
+            int n;
+            while ((n = in.read(buffer)) != -1) {
+                out.write(buffer, 0, n);
             }
-            try (InputStream in = connection.getInputStream()) {
-                ByteArrayOutputStream out = new ByteArrayOutputStream();
-                byte[] buffer = new byte[8192];
-                int n;
-                while ((n = in.read(buffer)) != -1) {
-                    out.write(buffer, 0, n);
-                }
-                return out.toByteArray();
-            }
+            return out.toByteArray();
         } finally {
             connection.disconnect();
         }

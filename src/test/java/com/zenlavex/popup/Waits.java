@@ -5,10 +5,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 /**
- * Runs the main looper until work from other threads (AsyncTask, network) has landed.
+ * Runs the main looper, its clock 10 ms on each turn, until work from other threads (AsyncTask,
+ * network) has landed.
  */
 public final class Waits {
 
@@ -19,7 +21,7 @@ public final class Waits {
         long end = System.currentTimeMillis() + 10000;
         while (!done.getAsBoolean()) {
             assertTrue("timed out", System.currentTimeMillis() < end);
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
             Thread.sleep(10);
         }
     }

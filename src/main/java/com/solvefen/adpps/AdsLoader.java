@@ -66,25 +66,32 @@ public final class AdsLoader
         return keys;
     }
 
+    /**
+     * The registered keys when they are of this type, else null.
+     */
+    @Nullable
+    private static <T> T keys(Class<T> type) throws ReflectiveOperationException
+    {
+        Object k = keys();
+        return type.isInstance(k) ? type.cast(k) : null;
+    }
+
     @Nullable
     public static AdMobKeys getAdMobKeys(Context context) throws ReflectiveOperationException
     {
-        Object k = keys();
-        return k instanceof AdMobKeys ? (AdMobKeys) k : null;
+        return keys(AdMobKeys.class);
     }
 
     @Nullable
     public static FacebookKeys getFacebookKeys(Context context) throws ReflectiveOperationException
     {
-        Object k = keys();
-        return k instanceof FacebookKeys ? (FacebookKeys) k : null;
+        return keys(FacebookKeys.class);
     }
 
     @Nullable
     public static StartAppKeys getStartAppKeys(Context context) throws ReflectiveOperationException
     {
-        Object k = keys();
-        return k instanceof StartAppKeys ? (StartAppKeys) k : null;
+        return keys(StartAppKeys.class);
     }
 
     /**

@@ -4,6 +4,7 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
+import android.graphics.Bitmap;
 import android.media.MediaMetadataRetriever;
 import android.media.ThumbnailUtils;
 import android.os.AsyncTask;
@@ -35,6 +36,7 @@ import java.util.ArrayList;
 public class ListaVideosActivity extends ActivityADpps {
 
     private ArrayList<String> rutas_videos;
+    private ArrayList<Bitmap> miniaturas;
     private TextView tv_cab_folder;
     private ListView listaca;
     private String ruta_elegida = "", carpeta_elegida = "";
@@ -55,6 +57,7 @@ public class ListaVideosActivity extends ActivityADpps {
         new myTextViews(this, "normal", "blanco", tv_cab_folder, carpeta_elegida, false, 12);
 
         rutas_videos = new ArrayList<String>();
+        miniaturas = new ArrayList<Bitmap>();
         new HiloAsync().execute();
     }
 
@@ -69,6 +72,8 @@ public class ListaVideosActivity extends ActivityADpps {
                 // right inside the folder.
                 if (s.startsWith(ruta_elegida) && s.indexOf("/", ruta_elegida.length()) < 0) {
                     rutas_videos.add(s);
+                    // Decoded here, off the main thread, once per video.
+                    miniaturas.add(ThumbnailUtils.createVideoThumbnail(s, MediaStore.Images.Thumbnails.MINI_KIND));
                 }
             }
             cursor.close();
@@ -95,7 +100,7 @@ public class ListaVideosActivity extends ActivityADpps {
         protected void onPostExecute(Void result) {
             mProgressDialog.dismiss();
             listaca = (ListView) findViewById(R.id.milista);
-            listaca.setAdapter(new AdaptadorLista(ListaVideosActivity.this, rutas_videos));
+            listaca.setAdapter(new AdaptadorLista(ListaVideosActivity.this, miniaturas, rutas_videos));
         }
     }
 
@@ -121,10 +126,12 @@ public class ListaVideosActivity extends ActivityADpps {
 
     public class AdaptadorLista extends BaseAdapter implements View.OnClickListener {
         private Context context;
+        private ArrayList<Bitmap> ima;
         private ArrayList<String> rut;
 
-        AdaptadorLista(Context context, ArrayList<String> rut) {
+        AdaptadorLista(Context context, ArrayList<Bitmap> ima, ArrayList<String> rut) {
             this.context = context;
+            this.ima = ima;
             this.rut = rut;
         }
 
@@ -155,7 +162,7 @@ public class ListaVideosActivity extends ActivityADpps {
             LinearLayout papi = (LinearLayout) convertView.findViewById(R.id.ll_papi_elem);
 
             String ruta = rut.get(position);
-            imag.setImageBitmap(ThumbnailUtils.createVideoThumbnail(ruta, MediaStore.Images.Thumbnails.MINI_KIND));
+            imag.setImageBitmap(ima.get(position));
             nomb.setText(ruta.substring(ruta.lastIndexOf("/") + 1));
             nomb.setEllipsize(TextUtils.TruncateAt.START);
             nomb.setSingleLine(true);

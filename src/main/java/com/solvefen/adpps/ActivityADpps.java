@@ -26,14 +26,18 @@ public class ActivityADpps extends Activity
     }
 
     /**
-     * Adds the first banner the networks give to the ViewGroup with this id.
+     * Puts the first banner the networks give in the ViewGroup with this id, in place of the one it
+     * holds.
      */
     public void setBanner(int id)
     {
         ViewGroup slot = findViewById(id);
         adsLoader.loadBanner()
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(slot::addView, ActivityADpps::log);
+                .subscribe(banner -> {
+                    slot.removeAllViews();
+                    slot.addView(banner);
+                }, ActivityADpps::log);
     }
 
     private static void log(Throwable t)

@@ -12,12 +12,14 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.media.MediaMetadataRetriever;
+import android.media.MediaPlayer;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.provider.MediaStore;
 import android.util.DisplayMetrics;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -242,8 +244,9 @@ public class ScreensTest {
     }
 
     @Test
-    public void landscapeControlsHideAndComeBackOnATap() {
+    public void landscapeControlsHideAndComeBackOnATapErrorsKeepOneBannerAndRotateAtItsPosition() {
         prefs.edit().putString("ruta_video", TRIP + "clip.mp4").apply();
+        MainActivity.ESTA_ROTANDO = false;
         Activity landscape = Robolectric.buildActivity(PlayerLandscapeActivity.class).setup().get();
         View controls = landscape.findViewById(R.id.ll_capa_controles);
         idleFor(1300);
@@ -253,5 +256,19 @@ public class ScreensTest {
         assertEquals(View.INVISIBLE, landscape.findViewById(R.id.fr_huecazo).getVisibility());
         landscape.findViewById(R.id.ll_recupera).performClick();
         assertEquals(View.VISIBLE, controls.getVisibility());
+
+        VideoView vv = landscape.findViewById(R.id.iv_video_land);
+        MediaPlayer.OnErrorListener onError = shadowOf(vv).getOnErrorListener();
+        for (int i = 0; i < 2; i++) {
+            onError.onError(null, MediaPlayer.MEDIA_ERROR_UNKNOWN, 0);
+            idleFor(400);
+        }
+        assertEquals(1, ((ViewGroup) landscape.findViewById(R.id.hueco_banner)).getChildCount());
+
+        vv.seekTo(9000);
+        landscape.findViewById(R.id.fr_rotate_land).performClick();
+        assertEquals(9000, prefs.getInt("tiempo_controlado", 0));
+        assertTrue(MainActivity.ESTA_ROTANDO);
+        assertEquals(PlayerPortraitActivity.class.getName(), started(landscape));
     }
 }

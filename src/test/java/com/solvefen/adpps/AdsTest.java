@@ -227,9 +227,9 @@ public class AdsTest {
         idle();
         assertEquals(1, actions[0]);
 
-        AlertDialog message = new MessageDialog().show(activity, "Done");
-        message.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        idle();
+        MessageDialog messageDialog = new MessageDialog();
+        AlertDialog message = messageDialog.show(activity, "Done");
+        DismissClickListener.create(messageDialog).onClick(message, DialogInterface.BUTTON_NEGATIVE);
         assertFalse(message.isShowing());
     }
 

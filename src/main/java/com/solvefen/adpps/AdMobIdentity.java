@@ -68,7 +68,8 @@ public final class AdMobIdentity extends AdIdentity
         {
             try
             {
-                this.context = context;
+                // The static interstitial's listener keeps this identity, so it keeps no Activity.
+                this.context = context.getApplicationContext();
                 AdMobKeys keys = AdsLoader.getAdMobKeys(this.context);
                 // If the shared ad is already loaded, or keys are missing, this identity is
                 // emitted at once with no new request. With missing keys, show() still does

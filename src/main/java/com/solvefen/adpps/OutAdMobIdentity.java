@@ -80,7 +80,7 @@ public final class OutAdMobIdentity extends AdIdentity
                         @Override
                         public final void onAdClosed()
                         {
-                            new AdRequest.Builder().build();
+                            interstitialAd.loadAd(new AdRequest.Builder().build());
                         }
 
                         @Override
@@ -109,7 +109,11 @@ public final class OutAdMobIdentity extends AdIdentity
             }
             catch (Exception e)
             {
-                // Exceptions complete silently; the log listener is not called.
+                // Exceptions reach the log listener, then complete the stream with no item.
+                if (LogUtils.getInstance().getListener() != null)
+                {
+                    LogUtils.getInstance().getListener().onLog(e);
+                }
                 emitter.onComplete();
             }
         });

@@ -151,9 +151,10 @@ public class FoldersVideosActivity extends ActivityADpps {
                 for (int i= 0;i<n; i++){
 
                     // Keys sort in String natural order, which is case-sensitive with uppercase
-                    // before lowercase. Folders with the same name under different parents
-                    // collapse to one row, keeping the path of the last video read.
-                    lista.put(nombre.get(i),ruta.get(i));
+                    // before lowercase. The key is the name, a NUL and the parent path: a NUL never
+                    // occurs in a path and sorts first, so folders still sort by name, and two
+                    // folders with the same name under different parents keep a row each.
+                    lista.put(nombre.get(i) + "\0" + ruta.get(i),ruta.get(i));
                 }
 
 
@@ -165,7 +166,7 @@ public class FoldersVideosActivity extends ActivityADpps {
                 int j;
                 for (j=0; j<elements.length;j++){
 
-                    nombre_orden.add(elements[j]);
+                    nombre_orden.add(elements[j].substring(0, elements[j].indexOf('\0')));
                     ruta_orden.add(envalues[j]);
                 }
 

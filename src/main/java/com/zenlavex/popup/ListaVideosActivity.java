@@ -193,7 +193,9 @@ public class ListaVideosActivity extends ActivityADpps {
                     startService(new Intent(ListaVideosActivity.this, FloatingViewService.class));
                     break;
                 case R.id.img_miniatura:
+                    // A picked video starts at 0 and plays.
                     MainActivity.ESTA_ROTANDO = false;
+                    MainActivity.ESTA_REPRODUCIENDO = true;
                     startActivity(new Intent(ListaVideosActivity.this, PlayerPortraitActivity.class));
                     break;
             }

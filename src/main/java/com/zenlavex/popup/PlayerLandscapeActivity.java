@@ -35,6 +35,7 @@ public class PlayerLandscapeActivity extends ActivityADpps implements View.OnCli
     private int tiempo_movido = 5000;
     private int tiempo_mostrandose = 1;
     private boolean video_terminado = false;
+    private boolean error_reintentado = false;
     private int tiempo_controlado = 0, contador_pulsa = 0;
     private LinearLayout ll_capa_controles, ll_recupera, hueco_banner;
     private FrameLayout huecazo ;
@@ -61,9 +62,9 @@ public class PlayerLandscapeActivity extends ActivityADpps implements View.OnCli
             redimensiona_altura_fr(huecazo, 50);
         }
 
-        // Defaults to 0 when no position was ever saved. The saved value is only used below when
-        // ESTA_ROTANDO is set.
-        tiempo_controlado = PreferenceManager.getDefaultSharedPreferences(this).getInt("tiempo_controlado", 0);
+        // Arriving by rotation resumes at the saved position (0 when none was ever saved). Any
+        // other entry starts at 0, never at a position saved for an earlier video.
+        tiempo_controlado = MainActivity.ESTA_ROTANDO ? PreferenceManager.getDefaultSharedPreferences(this).getInt("tiempo_controlado", 0) : 0;
         ruta_video_act = PreferenceManager.getDefaultSharedPreferences(this).getString("ruta_video", "");
 
         vv = (VideoView) findViewById(R.id.iv_video_land);
@@ -89,6 +90,7 @@ public class PlayerLandscapeActivity extends ActivityADpps implements View.OnCli
 
             public void onStopTrackingTouch(SeekBar arg0) {
                 mHandler.removeCallbacks(updateTimeTask);
+                video_terminado = false;
                 vv.seekTo(seekBarry.getProgress());
                 updateProgressBar();
             }
@@ -104,10 +106,13 @@ public class PlayerLandscapeActivity extends ActivityADpps implements View.OnCli
 
         // Returning true marks the error as handled, so VideoView shows no error dialog and the
         // completion listener is not called. The path is reloaded and playback is retried after
-        // 300 ms with the same start rules as onCreate.
+        // 300 ms with the same start rules as onCreate. This is done once: a later error returns
+        // false, so VideoView shows its error instead of reloading a video that cannot play.
         vv.setOnErrorListener(new MediaPlayer.OnErrorListener(){
             @Override
             public boolean onError(MediaPlayer mediaPlayer, int i, int i1) {
+                if(error_reintentado) return false;
+                error_reintentado = true;
                 setBanner(R.id.hueco_banner);
                 vv.setVideoPath(ruta_video_act);
 
@@ -168,23 +173,32 @@ public class PlayerLandscapeActivity extends ActivityADpps implements View.OnCli
     @Override
     protected void onPause() {
         super.onPause();
-        // Only a playing video stores its position. A paused video leaves the last saved value in
-        // place.
+        // A playing video is paused. Playing or paused, its position is stored.
         if(vv.isPlaying()){
             MainActivity.ESTA_REPRODUCIENDO = true;
             vv.pause();
             iv_play_pause_land.setImageResource(R.mipmap.bt_play);
-            tiempo_controlado = vv.getCurrentPosition();
-            PreferenceManager.getDefaultSharedPreferences(this).edit().putInt("tiempo_controlado", tiempo_controlado).apply();
         }
+        tiempo_controlado = vv.getCurrentPosition();
+        PreferenceManager.getDefaultSharedPreferences(this).edit().putInt("tiempo_controlado", tiempo_controlado).apply();
     }
 
     @Override
     protected void onResume() {
         super.onResume();
-        // Always starts playback from tiempo_controlado, whatever the state was before the pause.
-        reproduce_video(tiempo_controlado);
-        iv_play_pause_land.setImageResource(R.mipmap.bt_pause);
+        // Goes back to tiempo_controlado, playing only if the video was playing before.
+        if(MainActivity.ESTA_REPRODUCIENDO) {
+            reproduce_video(tiempo_controlado);
+            iv_play_pause_land.setImageResource(R.mipmap.bt_pause);
+        }else{
+            vv.seekTo(tiempo_controlado);
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        mHandler.removeCallbacks(updateTimeTask);
     }
 
     // Hides the controls once tiempo_mostrandose seconds have passed without a tap
@@ -209,7 +223,7 @@ public class PlayerLandscapeActivity extends ActivityADpps implements View.OnCli
 
     private void updateProgressBar() {
         // updateTimeTask reposts itself every 5 ms, so from here it keeps running until
-        // removeCallbacks is called.
+        // removeCallbacks is called, at the latest in onDestroy.
         mHandler.postDelayed(updateTimeTask, 5);
     }
 
@@ -246,7 +260,7 @@ public class PlayerLandscapeActivity extends ActivityADpps implements View.OnCli
     private void reproduce_video(int donde_empiezo){
         MainActivity.ESTA_REPRODUCIENDO = true;
         // Seeks before start so playback begins at donde_empiezo. On completion, video_terminado
-        // makes the next play tap restart from 0.
+        // makes the next play tap restart from 0, unless a rewind or a seek bar drag comes first.
         vv.seekTo(donde_empiezo);
         iv_play_pause_land.setImageResource(R.mipmap.bt_pause);
         vv.start();
@@ -263,6 +277,7 @@ public class PlayerLandscapeActivity extends ActivityADpps implements View.OnCli
 
     public void rewind_video(){
         int rewind = vv.getCurrentPosition();
+        video_terminado = false;
         // Clamps the jump at the start. At 3000 ms, a 5000 ms rewind goes to 0.
         if((rewind - tiempo_movido) > 0){
             vv.seekTo(rewind - tiempo_movido);

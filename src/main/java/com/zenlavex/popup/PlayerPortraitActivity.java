@@ -33,6 +33,7 @@ public class PlayerPortraitActivity extends ActivityADpps implements View.OnClic
     private int tiempo_movido = 5000;
     private int tiempo_controlado = 0;
     private boolean video_terminado = false;
+    private boolean error_reintentado = false;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -41,9 +42,9 @@ public class PlayerPortraitActivity extends ActivityADpps implements View.OnClic
 
         setBanner(R.id.hueco_banner);
 
-        // Defaults to 0 when no position was saved. The value is only used below when arriving by
-        // rotation.
-        tiempo_controlado = PreferenceManager.getDefaultSharedPreferences(this).getInt("tiempo_controlado", 0);
+        // Arriving by rotation resumes at the saved position (0 when none was saved). Any other
+        // entry starts at 0, never at a position saved for an earlier video.
+        tiempo_controlado = MainActivity.ESTA_ROTANDO ? PreferenceManager.getDefaultSharedPreferences(this).getInt("tiempo_controlado", 0) : 0;
         ruta_video_act = PreferenceManager.getDefaultSharedPreferences(this).getString("ruta_video", "");
 
         tv_cab_titulo = (TextView) findViewById(R.id.tv_cab_titulo);
@@ -67,6 +68,7 @@ public class PlayerPortraitActivity extends ActivityADpps implements View.OnClic
 
             public void onStopTrackingTouch(SeekBar arg0) {
                 mHandler.removeCallbacks(updateTimeTask);
+                video_terminado = false;
                 vv.seekTo(seekBarry.getProgress());
                 updateProgressBar();
             }
@@ -82,10 +84,13 @@ public class PlayerPortraitActivity extends ActivityADpps implements View.OnClic
         vv.setVideoPath(ruta_video_act);
 
         // Returning true suppresses VideoView's error dialog and the completion callback. The
-        // video is reloaded and restarted after 300 ms with the start rules used in onCreate.
+        // video is reloaded and restarted after 300 ms with the start rules used in onCreate. Only
+        // once: a later error returns false, so VideoView shows its error.
         vv.setOnErrorListener(new MediaPlayer.OnErrorListener(){
             @Override
             public boolean onError(MediaPlayer mediaPlayer, int i, int i1) {
+                if(error_reintentado) return false;
+                error_reintentado = true;
                 setBanner(R.id.hueco_banner);
                 vv.setVideoPath(ruta_video_act);
 
@@ -143,33 +148,43 @@ public class PlayerPortraitActivity extends ActivityADpps implements View.OnClic
     @Override
     protected void onPause() {
         super.onPause();
-        // Stores the position only while playing.
+        // Pauses a playing video, and stores the position whether it was playing or paused.
         if(vv.isPlaying()){
             MainActivity.ESTA_REPRODUCIENDO = true;
             vv.pause();
             iv_play_pause.setImageResource(R.mipmap.bt_play);
-            tiempo_controlado = vv.getCurrentPosition();
-            PreferenceManager.getDefaultSharedPreferences(this).edit().putInt("tiempo_controlado", tiempo_controlado).apply();
         }
+        tiempo_controlado = vv.getCurrentPosition();
+        PreferenceManager.getDefaultSharedPreferences(this).edit().putInt("tiempo_controlado", tiempo_controlado).apply();
     }
 
     @Override
     protected void onResume() {
         super.onResume();
-        // Always resumes playback on return, even if the video was paused before.
-        reproduce_video(tiempo_controlado);
-        iv_play_pause.setImageResource(R.mipmap.bt_pause);
+        // Returns to the stored position, and plays only if the video was playing before.
+        if(MainActivity.ESTA_REPRODUCIENDO) {
+            reproduce_video(tiempo_controlado);
+            iv_play_pause.setImageResource(R.mipmap.bt_pause);
+        }else{
+            vv.seekTo(tiempo_controlado);
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        mHandler.removeCallbacks(updateTimeTask);
     }
 
     private void updateProgressBar() {
-        // The task reposts itself every 5 ms until it is removed.
+        // The task reposts itself every 5 ms until it is removed, at the latest in onDestroy.
         mHandler.postDelayed(updateTimeTask, 5);
     }
 
     private void reproduce_video(int donde_empiezo){
         MainActivity.ESTA_REPRODUCIENDO = true;
         // Seek first, then start. Completion sets video_terminado so the next play tap restarts
-        // from 0.
+        // from 0, unless a rewind or a seek bar drag comes first.
         vv.seekTo(donde_empiezo);
         iv_play_pause.setImageResource(R.mipmap.bt_pause);
         vv.start();
@@ -186,6 +201,7 @@ public class PlayerPortraitActivity extends ActivityADpps implements View.OnClic
 
     public void rewind_video(){
         int rewind = vv.getCurrentPosition();
+        video_terminado = false;
         // Never seeks below 0. From 2000 ms, a rewind goes to 0.
         if((rewind - tiempo_movido) > 0){
             vv.seekTo(rewind - tiempo_movido);

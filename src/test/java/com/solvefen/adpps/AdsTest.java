@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -143,6 +144,8 @@ public class AdsTest {
         for (int i = 0; i < identities.size(); i++) {
             loads.get(i).assertValue(identities.get(i)).assertNotComplete();
         }
+        // The shared interstitial's listener keeps the identity, so the identity keeps no screen.
+        assertSame(activity.getApplication(), identities.get(0).context);
         for (AdIdentity ad : identities) {
             ad.show();
             idle();

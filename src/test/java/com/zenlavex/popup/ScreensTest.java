@@ -23,6 +23,7 @@ import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.ListView;
+import android.widget.SeekBar;
 import android.widget.TextView;
 import android.widget.VideoView;
 
@@ -34,10 +35,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
+import java.lang.reflect.Proxy;
 import java.time.Duration;
 import java.util.List;
 
@@ -98,18 +102,19 @@ public class ScreensTest {
     @Test
     public void foldersAreSortedAndATapOpensItsVideos() throws Exception {
         VideosProvider.VIDEOS = new String[]{TRIP + "a.mp4", "/storage/emulated/0/DCIM/Camera/b.mp4", TRIP + "c.mp4",
-                "/storage/emulated/0/Download/x.mp4"};
+                "/storage/emulated/0/Download/x.mp4", "/storage/emulated/0/DCIM/Trip/d.mp4"};
         Robolectric.setupContentProvider(VideosProvider.class, MediaStore.AUTHORITY);
         Activity folders = Robolectric.buildActivity(FoldersVideosActivity.class).setup().get();
         ListView list = folders.findViewById(R.id.milista);
         Waits.until(() -> list.getAdapter() != null);
 
-        assertEquals(3, list.getAdapter().getCount());
-        String[] names = {"Camera", "Download", "Trip"};
+        assertEquals(4, list.getAdapter().getCount());
+        String[] names = {"Camera", "Download", "Trip", "Trip"};
         for (int i = 0; i < names.length; i++) {
             assertEquals(names[i], ((TextView) list.getAdapter().getView(i, null, list).findViewById(R.id.txt_titulo)).getText().toString());
         }
-        list.getAdapter().getView(2, null, list).performClick();
+        assertEquals("/storage/emulated/0/DCIM", ((TextView) list.getAdapter().getView(2, null, list).findViewById(R.id.txt_ruta)).getText().toString());
+        list.getAdapter().getView(3, null, list).performClick();
         assertEquals(TRIP, prefs.getString("ruta_elegida", ""));
         assertEquals("Trip", prefs.getString("carpeta_elegida", ""));
         assertEquals(ListaVideosActivity.class.getName(), started(folders));
@@ -142,12 +147,14 @@ public class ScreensTest {
         assertTrue(videos.isFinishing());
 
         MainActivity.ESTA_ROTANDO = true;
+        MainActivity.ESTA_REPRODUCIENDO = false;
         videos = Robolectric.buildActivity(ListaVideosActivity.class).setup().get();
         ListView list2 = videos.findViewById(R.id.milista);
         Waits.until(() -> list2.getAdapter() != null);
         list2.getAdapter().getView(1, null, list2).findViewById(R.id.img_miniatura).performClick();
         assertEquals(TRIP + "c.mp4", prefs.getString("ruta_video", ""));
         assertFalse(MainActivity.ESTA_ROTANDO);
+        assertTrue(MainActivity.ESTA_REPRODUCIENDO);
         assertEquals(PlayerPortraitActivity.class.getName(), started(videos));
     }
 
@@ -207,17 +214,56 @@ public class ScreensTest {
         assertTrue(shadowOf(service[0]).isStoppedBySelf());
         idleFor(200);
         assertEquals(MenuseActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        service[0].onDestroy();
+        ShadowWindowManagerImpl windows = Shadow.extract(app.getSystemService(Context.WINDOW_SERVICE));
+        assertFalse(windows.getViews().contains(sideways));
+    }
+
+    /** A popup whose window the system refuses, as it does without the overlay permission. */
+    public static class RefusedPopup extends FloatingViewService {
+        @Override
+        public Object getSystemService(String name) {
+            Object service = super.getSystemService(name);
+            return !WINDOW_SERVICE.equals(name) ? service : Proxy.newProxyInstance(WindowManager.class.getClassLoader(),
+                    new Class<?>[]{WindowManager.class}, (proxy, method, args) -> {
+                        if (method.getName().equals("addView")) {
+                            throw new WindowManager.BadTokenException("permission denied for window type");
+                        }
+                        return method.invoke(service, args);
+                    });
+        }
     }
 
     @Test
-    public void portraitPlayerJumpsWithinTheVideoAndRotatesAtItsPosition() {
-        prefs.edit().putString("ruta_video", TRIP + "clip.mp4").putInt("tiempo_controlado", 0).apply();
+    public void aRefusedPopupStopsItselfAndIsDestroyedCleanly() {
+        Robolectric.buildActivity(MainActivity.class).setup();
+        prefs.edit().putString("ruta_video", TRIP + "a.mp4").apply();
+        ServiceController<RefusedPopup> popup = Robolectric.buildService(RefusedPopup.class).create();
+        assertTrue(shadowOf(popup.get()).isStoppedBySelf());
+        popup.destroy();
+    }
+
+    @Test
+    public void portraitPlayerJumpsWithinTheVideoKeepsAPauseAndRotatesAtItsPosition() {
+        // 7000 was stored for an earlier video; a video opened from the list starts at 0.
+        prefs.edit().putString("ruta_video", TRIP + "clip.mp4").putInt("tiempo_controlado", 7000).apply();
         MainActivity.ESTA_ROTANDO = false;
-        Activity portrait = Robolectric.buildActivity(PlayerPortraitActivity.class).setup().get();
+        MainActivity.ESTA_REPRODUCIENDO = true;
+        ActivityController<PlayerPortraitActivity> controller = Robolectric.buildActivity(PlayerPortraitActivity.class).setup();
+        Activity portrait = controller.get();
+        VideoView vv = portrait.findViewById(R.id.iv_video_ver);
+        assertEquals(0, vv.getCurrentPosition());
         idleFor(300);
         assertEquals("clip.mp4", ((TextView) portrait.findViewById(R.id.tv_cab_titulo)).getText().toString());
-        VideoView vv = portrait.findViewById(R.id.iv_video_ver);
         shadowOf(vv).setDuration(60000);
+
+        // Paused at 4000, left and come back to: still paused there.
+        vv.seekTo(4000);
+        portrait.findViewById(R.id.fr_play_pause).performClick();
+        controller.pause().stop().restart().resume();
+        assertFalse(vv.isPlaying());
+        assertEquals(4000, vv.getCurrentPosition());
+        portrait.findViewById(R.id.fr_play_pause).performClick();
 
         vv.seekTo(2000);
         portrait.findViewById(R.id.fr_rewind).performClick();
@@ -234,20 +280,27 @@ public class ScreensTest {
         assertFalse(vv.isPlaying());
 
         vv.seekTo(12000);
+        idleFor(10);
         portrait.findViewById(R.id.fr_rotate).performClick();
         assertEquals(12000, prefs.getInt("tiempo_controlado", 0));
         Intent next = shadowOf(portrait).getNextStartedActivity();
         assertEquals(PlayerLandscapeActivity.class.getName(), next.getComponent().getClassName());
+        controller.pause().stop().destroy();
+        vv.seekTo(1000);
         Activity landscape = Robolectric.buildActivity(PlayerLandscapeActivity.class, next).setup().get();
         idleFor(300);
         assertEquals(12000, ((VideoView) landscape.findViewById(R.id.iv_video_land)).getCurrentPosition());
+        // The finished player's position loop has stopped.
+        assertEquals(12000, ((SeekBar) portrait.findViewById(R.id.seekBarry)).getProgress());
     }
 
     @Test
-    public void landscapeControlsHideAndComeBackOnATapErrorsKeepOneBannerAndRotateAtItsPosition() {
+    public void landscapeControlsHideAndComeBackOnATapKeepsAPauseStopsRetryingAnErrorAndRotatesAtItsPosition() {
         prefs.edit().putString("ruta_video", TRIP + "clip.mp4").apply();
         MainActivity.ESTA_ROTANDO = false;
-        Activity landscape = Robolectric.buildActivity(PlayerLandscapeActivity.class).setup().get();
+        MainActivity.ESTA_REPRODUCIENDO = true;
+        ActivityController<PlayerLandscapeActivity> controller = Robolectric.buildActivity(PlayerLandscapeActivity.class).setup();
+        Activity landscape = controller.get();
         View controls = landscape.findViewById(R.id.ll_capa_controles);
         idleFor(1300);
         assertEquals(View.VISIBLE, controls.getVisibility());
@@ -258,17 +311,29 @@ public class ScreensTest {
         assertEquals(View.VISIBLE, controls.getVisibility());
 
         VideoView vv = landscape.findViewById(R.id.iv_video_land);
+        shadowOf(vv).setDuration(60000);
+        vv.seekTo(4000);
+        landscape.findViewById(R.id.fr_play_pause_land).performClick();
+        controller.pause().stop().restart().resume();
+        assertFalse(vv.isPlaying());
+        assertEquals(4000, vv.getCurrentPosition());
+
+        // The first error reloads the video; when the reload fails too, VideoView shows its error.
         MediaPlayer.OnErrorListener onError = shadowOf(vv).getOnErrorListener();
-        for (int i = 0; i < 2; i++) {
-            onError.onError(null, MediaPlayer.MEDIA_ERROR_UNKNOWN, 0);
-            idleFor(400);
-        }
+        assertTrue(onError.onError(null, MediaPlayer.MEDIA_ERROR_UNKNOWN, 0));
+        idleFor(400);
+        assertFalse(onError.onError(null, MediaPlayer.MEDIA_ERROR_UNKNOWN, 0));
         assertEquals(1, ((ViewGroup) landscape.findViewById(R.id.hueco_banner)).getChildCount());
 
         vv.seekTo(9000);
+        idleFor(10);
         landscape.findViewById(R.id.fr_rotate_land).performClick();
         assertEquals(9000, prefs.getInt("tiempo_controlado", 0));
         assertTrue(MainActivity.ESTA_ROTANDO);
         assertEquals(PlayerPortraitActivity.class.getName(), started(landscape));
+        controller.pause().stop().destroy();
+        vv.seekTo(1000);
+        idleFor(10);
+        assertEquals(9000, ((SeekBar) landscape.findViewById(R.id.seekBarry_land)).getProgress());
     }
 }

@@ -171,7 +171,7 @@ public class FloatingViewService extends Service implements View.OnClickListener
 
     /**
      * posicion is in milliseconds. The completion listener is set again on every call, and it sets
-     * video_terminado so the next play press restarts from 0.
+     * video_terminado so the next play press restarts from 0, unless a rewind comes first.
      */
     private void reproduce_video(int posicion){
         MainActivity.ESTA_REPRODUCIENDO=true;
@@ -241,11 +241,13 @@ public class FloatingViewService extends Service implements View.OnClickListener
     @Override
     public void onDestroy() {
         super.onDestroy();
-        if (mFloatingView != null) mWindowManager.removeView(mFloatingView);
+        // A view the window manager refused in onCreate has no parent and is not removed.
+        if (mFloatingView != null && mFloatingView.getParent() != null) mWindowManager.removeView(mFloatingView);
     }
 
     public void rewind_video(){
         int posicion = video_general.getCurrentPosition();
+        video_terminado = false;
         // Steps back 5000 ms, clamping at the start; from 3000 ms it seeks to 0.
         if((posicion - tiempo_movido)>0){ // si el videoview por donde esta menos 5000
             video_general.seekTo(posicion-tiempo_movido);

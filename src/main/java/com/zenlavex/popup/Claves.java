@@ -1,19 +1,19 @@
 package com.zenlavex.popup;
 
-import com.solvefen.adpps.b.a.a_2;
-import com.solvefen.adpps.b.a.b;
-import com.solvefen.adpps.b.a.c;
-import com.solvefen.adpps.b.a.d;
-import com.solvefen.adpps.b.a.e;
-import com.solvefen.adpps.b.a.f;
-import com.solvefen.adpps.b.a.h;
+import com.solvefen.adpps.config.keys.AdMobKeys;
+import com.solvefen.adpps.config.keys.AppnextKeys;
+import com.solvefen.adpps.config.keys.FacebookKeys;
+import com.solvefen.adpps.config.keys.ServerKeys;
+import com.solvefen.adpps.config.keys.StartAppKeys;
+import com.solvefen.adpps.config.keys.TapjoyKeys;
+import com.solvefen.adpps.config.keys.TappxKeys;
 
 public class Claves implements
-        a_2,
-        b,
-        c,
-        d,
-        e, f, h {
+        ServerKeys,
+        AdMobKeys,
+        TapjoyKeys,
+        StartAppKeys,
+        FacebookKeys, AppnextKeys, TappxKeys {
     @Override
     public String applicationKey() {
         return "YOUR_APPLICATION_KEY";

@@ -1,6 +1,6 @@
-package com.solvefen.adpps.b.a;
+package com.solvefen.adpps.config.keys;
 
-public interface a_2
+public interface ServerKeys
 {
     String applicationKey();
 

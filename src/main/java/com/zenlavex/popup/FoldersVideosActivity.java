@@ -60,7 +60,7 @@ public class FoldersVideosActivity extends ActivityADpps {
         nombre_orden = new ArrayList<String>();
         ruta_orden = new ArrayList<String>();
 
-        tv_cab_folder =(TextView)findViewById(R.id.tv_cab_folder);
+        tv_cab_folder = findViewById(R.id.tv_cab_folder);
         new myTextViews(this, "normal", "blanco", tv_cab_folder, null, false, 12);
 
         image = new ArrayList<Bitmap>();
@@ -190,7 +190,7 @@ public class FoldersVideosActivity extends ActivityADpps {
                 // row positions match.
                 listAdapter = new AdaptadorLista(FoldersVideosActivity.this, image, nombre_orden, ruta_orden);
 
-                listaca = (ListView) findViewById(R.id.milista);
+                listaca = findViewById(R.id.milista);
                 listaca.setAdapter(listAdapter);
 
 
@@ -247,11 +247,11 @@ public class FoldersVideosActivity extends ActivityADpps {
                 convertView = inflater.inflate(R.layout.elemento, parent, false);
                 holder = new ViewHolder();
 
-                holder.imag = (ImageView) convertView.findViewById(R.id.img_miniatura);
-                holder.nomb = (TextView) convertView.findViewById(R.id.txt_titulo);
-                holder.ruti = (TextView) convertView.findViewById(R.id.txt_ruta);
+                holder.imag = convertView.findViewById(R.id.img_miniatura);
+                holder.nomb = convertView.findViewById(R.id.txt_titulo);
+                holder.ruti = convertView.findViewById(R.id.txt_ruta);
 
-                holder.papi=(LinearLayout)convertView.findViewById(R.id.ll_papi_elem);
+                holder.papi=convertView.findViewById(R.id.ll_papi_elem);
 
                 convertView.setTag(holder);
             }

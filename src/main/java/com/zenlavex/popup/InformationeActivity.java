@@ -27,14 +27,14 @@ public class InformationeActivity extends ActivityADpps {
 
         //text views
 
-        tv_cab_info = (TextView)findViewById(R.id.tv_cab_info);
-        tv_inicio_info = (TextView)findViewById(R.id.tv_inicio_info);
-        tv_titu1 = (TextView)findViewById(R.id.tv_titu1);
-        tv_titu2 = (TextView)findViewById(R.id.tv_titu2);
-        tv_ok = (TextView)findViewById(R.id.tv_ok);
+        tv_cab_info = findViewById(R.id.tv_cab_info);
+        tv_inicio_info = findViewById(R.id.tv_inicio_info);
+        tv_titu1 = findViewById(R.id.tv_titu1);
+        tv_titu2 = findViewById(R.id.tv_titu2);
+        tv_ok = findViewById(R.id.tv_ok);
 
 
-        fr_ok =(FrameLayout)findViewById(R.id.fr_ok);
+        fr_ok = findViewById(R.id.fr_ok);
         //pulsado del boton
         fr_ok.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -53,7 +53,7 @@ public class ListaVideosActivity extends ActivityADpps {
         ruta_elegida = PreferenceManager.getDefaultSharedPreferences(this).getString("ruta_elegida", "");
         carpeta_elegida = PreferenceManager.getDefaultSharedPreferences(this).getString("carpeta_elegida", "");
 
-        tv_cab_folder = (TextView) findViewById(R.id.tv_cab_folder);
+        tv_cab_folder = findViewById(R.id.tv_cab_folder);
         new myTextViews(this, "normal", "blanco", tv_cab_folder, carpeta_elegida, false, 12);
 
         rutas_videos = new ArrayList<String>();
@@ -99,7 +99,7 @@ public class ListaVideosActivity extends ActivityADpps {
         @Override
         protected void onPostExecute(Void result) {
             mProgressDialog.dismiss();
-            listaca = (ListView) findViewById(R.id.milista);
+            listaca = findViewById(R.id.milista);
             listaca.setAdapter(new AdaptadorLista(ListaVideosActivity.this, miniaturas, rutas_videos));
         }
     }
@@ -156,10 +156,10 @@ public class ListaVideosActivity extends ActivityADpps {
                 LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
                 convertView = inflater.inflate(R.layout.elemento, parent, false);
             }
-            ImageView imag = (ImageView) convertView.findViewById(R.id.img_miniatura);
-            TextView nomb = (TextView) convertView.findViewById(R.id.txt_titulo);
-            TextView ruti = (TextView) convertView.findViewById(R.id.txt_ruta);
-            LinearLayout papi = (LinearLayout) convertView.findViewById(R.id.ll_papi_elem);
+            ImageView imag = convertView.findViewById(R.id.img_miniatura);
+            TextView nomb = convertView.findViewById(R.id.txt_titulo);
+            TextView ruti = convertView.findViewById(R.id.txt_ruta);
+            LinearLayout papi = convertView.findViewById(R.id.ll_papi_elem);
 
             String ruta = rut.get(position);
             imag.setImageBitmap(ima.get(position));

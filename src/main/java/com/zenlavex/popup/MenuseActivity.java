@@ -23,11 +23,11 @@ public class MenuseActivity extends ActivityADpps implements View.OnClickListene
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_menuse);
         setBanner(R.id.hueco_banner);
-        tv_cab_menu = (TextView) findViewById(R.id.tv_cab_menu);
-        tv_popup = (TextView) findViewById(R.id.tv_popup);
-        tv_info = (TextView) findViewById(R.id.tv_info);
-        fr_popup = (FrameLayout) findViewById(R.id.fr_popup);
-        fr_info = (FrameLayout) findViewById(R.id.fr_info);
+        tv_cab_menu = findViewById(R.id.tv_cab_menu);
+        tv_popup = findViewById(R.id.tv_popup);
+        tv_info = findViewById(R.id.tv_info);
+        fr_popup = findViewById(R.id.fr_popup);
+        fr_info = findViewById(R.id.fr_info);
         fr_popup.setOnClickListener(this);
         fr_info.setOnClickListener(this);
         establece_textviews();

@@ -47,7 +47,7 @@ public class PlayerLandscapeActivity extends ActivityADpps implements View.OnCli
 
         setBanner(R.id.hueco_banner);
 
-        hueco_banner = (LinearLayout) findViewById(R.id.hueco_banner);
+        hueco_banner = findViewById(R.id.hueco_banner);
         // Large and xlarge screens get a 100 dp banner slot and other screens get 50 dp. The
         // height is set in code, so the layout value is overridden.
         if(esTablet(PlayerLandscapeActivity.this)){
@@ -55,7 +55,7 @@ public class PlayerLandscapeActivity extends ActivityADpps implements View.OnCli
         }else{
             redimensiona_altura_ll(hueco_banner, 50);
         }
-        huecazo = (FrameLayout) findViewById(R.id.fr_huecazo);
+        huecazo = findViewById(R.id.fr_huecazo);
         if(esTablet(PlayerLandscapeActivity.this)){
             redimensiona_altura_fr(huecazo, 100);
         }else{
@@ -67,16 +67,16 @@ public class PlayerLandscapeActivity extends ActivityADpps implements View.OnCli
         tiempo_controlado = MainActivity.ESTA_ROTANDO ? PreferenceManager.getDefaultSharedPreferences(this).getInt("tiempo_controlado", 0) : 0;
         ruta_video_act = PreferenceManager.getDefaultSharedPreferences(this).getString("ruta_video", "");
 
-        vv = (VideoView) findViewById(R.id.iv_video_land);
-        fr_rotate_land = (FrameLayout) findViewById(R.id.fr_rotate_land);
-        fr_rewind_land = (FrameLayout) findViewById(R.id.fr_rewind_land);
-        fr_play_pause_land = (FrameLayout) findViewById(R.id.fr_play_pause_land);
-        fr_forward_land = (FrameLayout) findViewById(R.id.fr_forward_land);
-        iv_play_pause_land = (ImageView) findViewById(R.id.iv_play_pause_land);
-        fr_back_land = (FrameLayout) findViewById(R.id.fr_back_land);
-        ll_capa_controles = (LinearLayout) findViewById(R.id.ll_capa_controles);
-        ll_recupera = (LinearLayout) findViewById(R.id.ll_recupera);
-        seekBarry = (SeekBar)findViewById(R.id.seekBarry_land);
+        vv = findViewById(R.id.iv_video_land);
+        fr_rotate_land = findViewById(R.id.fr_rotate_land);
+        fr_rewind_land = findViewById(R.id.fr_rewind_land);
+        fr_play_pause_land = findViewById(R.id.fr_play_pause_land);
+        fr_forward_land = findViewById(R.id.fr_forward_land);
+        iv_play_pause_land = findViewById(R.id.iv_play_pause_land);
+        fr_back_land = findViewById(R.id.fr_back_land);
+        ll_capa_controles = findViewById(R.id.ll_capa_controles);
+        ll_recupera = findViewById(R.id.ll_recupera);
+        seekBarry = findViewById(R.id.seekBarry_land);
         seekBarry.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener(){
 
             public void onProgressChanged(SeekBar arg0, int arg1, boolean arg2) {

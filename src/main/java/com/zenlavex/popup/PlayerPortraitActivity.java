@@ -47,15 +47,15 @@ public class PlayerPortraitActivity extends ActivityADpps implements View.OnClic
         tiempo_controlado = MainActivity.ESTA_ROTANDO ? PreferenceManager.getDefaultSharedPreferences(this).getInt("tiempo_controlado", 0) : 0;
         ruta_video_act = PreferenceManager.getDefaultSharedPreferences(this).getString("ruta_video", "");
 
-        tv_cab_titulo = (TextView) findViewById(R.id.tv_cab_titulo);
-        vv = (VideoView) findViewById(R.id.iv_video_ver);
-        fr_rotate = (FrameLayout) findViewById(R.id.fr_rotate);
-        fr_rewind = (FrameLayout) findViewById(R.id.fr_rewind);
-        fr_play_pause = (FrameLayout) findViewById(R.id.fr_play_pause);
-        fr_forward = (FrameLayout) findViewById(R.id.fr_forward);
-        fr_popup = (FrameLayout) findViewById(R.id.fr_back);
-        seekBarry = (SeekBar)findViewById(R.id.seekBarry);
-        iv_play_pause = (ImageView) findViewById(R.id.iv_play_pause);
+        tv_cab_titulo = findViewById(R.id.tv_cab_titulo);
+        vv = findViewById(R.id.iv_video_ver);
+        fr_rotate = findViewById(R.id.fr_rotate);
+        fr_rewind = findViewById(R.id.fr_rewind);
+        fr_play_pause = findViewById(R.id.fr_play_pause);
+        fr_forward = findViewById(R.id.fr_forward);
+        fr_popup = findViewById(R.id.fr_back);
+        seekBarry = findViewById(R.id.seekBarry);
+        iv_play_pause = findViewById(R.id.iv_play_pause);
         seekBarry.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener(){
 
             public void onProgressChanged(SeekBar arg0, int arg1, boolean arg2) {

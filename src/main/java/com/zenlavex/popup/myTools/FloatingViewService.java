@@ -113,8 +113,8 @@ public class FloatingViewService extends Service implements View.OnClickListener
             mWindowManager = (WindowManager) getSystemService(WINDOW_SERVICE);
             mWindowManager.addView(mFloatingView, params);
 
-            iv_play_popup = (ImageView) mFloatingView.findViewById(R.id.mini_play);
-            video_general = (VideoView) mFloatingView.findViewById(R.id.iv_video_result);
+            iv_play_popup = mFloatingView.findViewById(R.id.mini_play);
+            video_general = mFloatingView.findViewById(R.id.iv_video_result);
             // set the path of the video
             video_general.setVideoPath(ruta_video);
             // establecemos el ancho y el alto del video

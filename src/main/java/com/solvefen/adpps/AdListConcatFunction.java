@@ -33,8 +33,6 @@ final class AdListConcatFunction implements Function<List<AdIdentity>, Observabl
     @Override
     public final ObservableSource<View> apply(List<AdIdentity> adList) throws Exception
     {
-        AdsLoader loader = adsLoader;
-
         // concat keeps the list order and starts the next source only after the previous
         // completes. A source that emits without completing holds back the rest. An empty list
         // gives an empty stream.
@@ -50,7 +48,7 @@ final class AdListConcatFunction implements Function<List<AdIdentity>, Observabl
                 // others run on whatever thread concat subscribes them on.
                 if (ad.getName().equals("admob") || ad.getName().equals("outadmob") || ad.getName().equals("facebook") || ad.getName().equals("tappx"))
                 {
-                    viewObservable = ad.loadBanner(loader.context);
+                    viewObservable = ad.loadBanner(adsLoader.context);
 
                     // loadBanner may return null, as appnext and outadmob do, and such entries are
                     // skipped.
@@ -61,7 +59,7 @@ final class AdListConcatFunction implements Function<List<AdIdentity>, Observabl
                 }
                 else
                 {
-                    viewObservable = ad.loadBanner(loader.context);
+                    viewObservable = ad.loadBanner(adsLoader.context);
 
                     if (viewObservable != null)
                     {

@@ -79,7 +79,7 @@ public final class AdMobIdentity extends AdIdentity
                     Logger.e("Load IAdMob");
                     // The application context keeps the static interstitial from holding on to an
                     // Activity.
-                    interstitialAd = new InterstitialAd(this.context.getApplicationContext());
+                    interstitialAd = new InterstitialAd(this.context);
                     interstitialAd.setAdUnitId(keys.interstitialKey());
                     AdRequest request = new AdRequest.Builder().build();
                     interstitialAd.setAdListener(new AdListener()
@@ -111,7 +111,7 @@ public final class AdMobIdentity extends AdIdentity
                             if (ADpps.adListener != null)
                             {
                                 ADpps.adListener.onAdError(name,
-                                        new LoadError(String.format(Locale.getDefault(), "%d", Integer.valueOf(errorCode))));
+                                        new LoadError(String.format(Locale.getDefault(), "%d", errorCode)));
                             }
                         }
 

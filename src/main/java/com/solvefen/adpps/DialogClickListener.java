@@ -25,14 +25,13 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
     @Override
     public final void onClick(DialogInterface dialog, int which)
     {
-        ActionDialog local = target;
         // Only ClassCastException is caught, logged, and turned into a cancel. Any other exception
         // from the action, including a null target, propagates to the dialog.
         try
         {
-            if (local.listener != null)
+            if (target.listener != null)
             {
-                local.listener.onAction();
+                target.listener.onAction();
             }
         }
         catch (ClassCastException cce)

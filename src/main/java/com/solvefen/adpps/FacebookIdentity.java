@@ -106,7 +106,7 @@ public final class FacebookIdentity extends AdIdentity implements ADpps.BannerSo
                             {
                                 ADpps.adListener.onAdError(name,
                                         new LoadError(String.format(Locale.getDefault(), "%d: %s",
-                                                Integer.valueOf(error.getErrorCode()), error.getErrorMessage())));
+                                                error.getErrorCode(), error.getErrorMessage())));
                             }
                         }
 

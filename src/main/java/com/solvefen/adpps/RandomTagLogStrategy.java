@@ -11,7 +11,6 @@ public final class RandomTagLogStrategy implements LogStrategy
     @Override
     public final void log(int priority, String tag, String message)
     {
-        StringBuilder sb = new StringBuilder();
         // Single digit 0–9 prefixed to the tag. A repeat is bumped by one, wrapping 9 to 0.
         // lastTag starts at 0, so the first prefix is never 0.
         int ran = (int) (Math.random() * 10);
@@ -25,6 +24,6 @@ public final class RandomTagLogStrategy implements LogStrategy
         // I wont have the same number in a row ever
         lastTag = ran;
 
-        Log.println(priority, sb.append(String.valueOf(ran)).append(tag).toString(), message);
+        Log.println(priority, ran + tag, message);
     }
 }

@@ -63,10 +63,6 @@ public class FoldersVideosActivity extends ActivityADpps {
         tv_cab_folder = findViewById(R.id.tv_cab_folder);
         new myTextViews(this, "normal", "blanco", tv_cab_folder, null, false, 12);
 
-        image = new ArrayList<Bitmap>();
-        nombre = new ArrayList<String>();
-        ruta = new ArrayList<String>();
-
         // The list is filled off the main thread; the adapter is only set in onPostExecute.
         new HiloAsync().execute();
 

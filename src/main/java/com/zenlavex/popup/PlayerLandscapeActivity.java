@@ -234,8 +234,7 @@ public class PlayerLandscapeActivity extends ActivityADpps implements View.OnCli
     private void redimensiona_altura_ll(LinearLayout altura, int estoy_e_pixels){
 
         ViewGroup.LayoutParams params = altura.getLayoutParams();
-        int valor_pixel = estoy_e_pixels;
-        params.height = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, valor_pixel, getResources()
+        params.height = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, estoy_e_pixels, getResources()
                 .getDisplayMetrics());
         altura.setLayoutParams(params);
 
@@ -244,8 +243,7 @@ public class PlayerLandscapeActivity extends ActivityADpps implements View.OnCli
     private void redimensiona_altura_fr(FrameLayout altura, int estoy_e_pixels){
 
         ViewGroup.LayoutParams params = altura.getLayoutParams();
-        int valor_pixel = estoy_e_pixels;
-        params.height = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, valor_pixel, getResources()
+        params.height = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, estoy_e_pixels, getResources()
                 .getDisplayMetrics());
         altura.setLayoutParams(params);
 

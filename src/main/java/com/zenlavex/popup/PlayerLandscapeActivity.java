@@ -231,21 +231,21 @@ public class PlayerLandscapeActivity extends ActivityADpps implements View.OnCli
      * Converts dp to pixels for the current density. For example, 50 dp at density 2.0 gives 100
      * px.
      */
-    private void redimensiona_altura_ll(LinearLayout altura, int estoy_e_pixels){
+    private void redimensiona_altura_ll(LinearLayout vista, int altura_dp){
 
-        ViewGroup.LayoutParams params = altura.getLayoutParams();
-        params.height = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, estoy_e_pixels, getResources()
+        ViewGroup.LayoutParams params = vista.getLayoutParams();
+        params.height = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, altura_dp, getResources()
                 .getDisplayMetrics());
-        altura.setLayoutParams(params);
+        vista.setLayoutParams(params);
 
     }
 
-    private void redimensiona_altura_fr(FrameLayout altura, int estoy_e_pixels){
+    private void redimensiona_altura_fr(FrameLayout vista, int altura_dp){
 
-        ViewGroup.LayoutParams params = altura.getLayoutParams();
-        params.height = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, estoy_e_pixels, getResources()
+        ViewGroup.LayoutParams params = vista.getLayoutParams();
+        params.height = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, altura_dp, getResources()
                 .getDisplayMetrics());
-        altura.setLayoutParams(params);
+        vista.setLayoutParams(params);
 
     }
 

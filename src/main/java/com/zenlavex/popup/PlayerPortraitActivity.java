@@ -25,7 +25,7 @@ public class PlayerPortraitActivity extends ActivityADpps implements View.OnClic
 
     private String ruta_video_act = "";
     private TextView tv_cab_titulo;
-    private FrameLayout fr_rotate, fr_popup, fr_rewind, fr_play_pause, fr_forward;
+    private FrameLayout fr_rotate, fr_back, fr_rewind, fr_play_pause, fr_forward;
     private VideoView vv;
     private SeekBar seekBarry;
     private ImageView iv_play_pause;
@@ -53,7 +53,7 @@ public class PlayerPortraitActivity extends ActivityADpps implements View.OnClic
         fr_rewind = findViewById(R.id.fr_rewind);
         fr_play_pause = findViewById(R.id.fr_play_pause);
         fr_forward = findViewById(R.id.fr_forward);
-        fr_popup = findViewById(R.id.fr_back);
+        fr_back = findViewById(R.id.fr_back);
         seekBarry = findViewById(R.id.seekBarry);
         iv_play_pause = findViewById(R.id.iv_play_pause);
         seekBarry.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener(){
@@ -77,7 +77,7 @@ public class PlayerPortraitActivity extends ActivityADpps implements View.OnClic
         fr_rewind.setOnClickListener(this);
         fr_play_pause.setOnClickListener(this);
         fr_forward.setOnClickListener(this);
-        fr_popup.setOnClickListener(this);
+        fr_back.setOnClickListener(this);
 
         establece_textviews();
 

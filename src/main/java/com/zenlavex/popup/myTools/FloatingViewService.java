@@ -35,7 +35,7 @@ public class FloatingViewService extends Service implements View.OnClickListener
     private String ruta_video = "";
     private String ancho_video = "";
     private String alto_video = "";
-    private String orintacion = "";
+    private String orientacion = "";
     private int posi = 0;
     private int ancho_video_popup = 0;
     private int alto_video_popup = 0;
@@ -59,7 +59,7 @@ public class FloatingViewService extends Service implements View.OnClickListener
             // is null, or any step below throws, the catch stops the service.
             ruta_video = PreferenceManager.getDefaultSharedPreferences(MainActivity.act_main).getString("ruta_video", "");
             posi = PreferenceManager.getDefaultSharedPreferences(MainActivity.act_main).getInt("pos_popup", 3);
-            orintacion = PreferenceManager.getDefaultSharedPreferences(MainActivity.act_main).getString("orientacion", "0");
+            orientacion = PreferenceManager.getDefaultSharedPreferences(MainActivity.act_main).getString("orientacion", "0");
             alto_video = PreferenceManager.getDefaultSharedPreferences(MainActivity.act_main).getString("alto_video", "180");
             ancho_video = PreferenceManager.getDefaultSharedPreferences(MainActivity.act_main).getString("ancho_video", "240");
 
@@ -197,7 +197,7 @@ public class FloatingViewService extends Service implements View.OnClickListener
         // counts as landscape. Rotation 90 or 270 is always portrait, and any other value is
         // landscape. Non-numeric sizes throw NumberFormatException, which in onCreate stops the
         // service.
-        if(orintacion.equals("0") || orintacion.equals("180")) {
+        if(orientacion.equals("0") || orientacion.equals("180")) {
             if(Integer.parseInt(alto_video) > Integer.parseInt(ancho_video)){
                 // esta en portrait
                 es_portrait=true;
@@ -208,7 +208,7 @@ public class FloatingViewService extends Service implements View.OnClickListener
                 // esta en landscape
                es_portrait=false;
             }
-        }else if(orintacion.equals("90") || orintacion.equals("270")){
+        }else if(orientacion.equals("90") || orientacion.equals("270")){
             // esta en portrait
             es_portrait=true;
         }else{
